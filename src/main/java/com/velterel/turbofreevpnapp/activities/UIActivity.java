@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -97,7 +98,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    // updates the connection timer text on every pass of the message loop
+    // updates the connection timer text once a second
     public Runnable timerTask = new Runnable() {
         @Override
         public void run() {
@@ -114,7 +115,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
                     + String.format("%02d", minutes) + ":" + String.format(
                     "%02d", seconds);
             timerTextView.setText(hms);
-            timerHandler.postDelayed(this, 0);
+            timerHandler.postDelayed(this, 1000);
         }
     };
     public BillingHelper billingClient;
@@ -270,8 +271,7 @@ public String ownedSku = "";
 
 
         if (Config.billingEnabled) {
-            // the base64 key string itself is used as the preference key
-            publicKey = (prefs.getString("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkPp7WwOQ2MXf2ZrZZPhu39xwpnNXld0d3p0TqnDDpxQ9u82w2YyytuR8dUBTrDnRSRtFPYwywSSIioMUd/eN1lHGy25J4OJLqR3/CNEmkbb14EI3lA6R7noWtOdkirT7cr0crtP4w0Glixj83YAz8r6jyp4bbv8/EF/vzHlsrx2pq+oZkAgT5m1iV/d9GM7uwm9b1J6fI2R0lUUSnx2g9DE43KmE1uEUm5TDs3k4phYHmZzv8Geb3dh/zBD3VtVrbpfAkGQX1bRs42Korufb6Y15bii6Q4//NiaI3LHrfHAmJQuMbTprRuE9dvSX7e+3KEwbcdZWX+I4rEg6dnOwlQIDAQAB", publicKey));
+            publicKey = Config.publicKey;
             monthlySkuId = prefs.getString("one_month", monthlySkuId);
             billingClient = new BillingHelper(this, publicKey);
             billingClient.setDebugLogging(true);
@@ -578,21 +578,21 @@ public String ownedSku = "";
 
     public void updateConnectIcon() {
         if (connectionState == t2.IDLE) {
-            e.e.a.b_2.H(this).m(R.drawable.icon_connect).J1(connectBtnTextView);
-            e.e.a.b_2.H(this).m(R.drawable.ic_hare_connect).J1(imgGif);
+            Glide.with(this).load(R.drawable.icon_connect).into(connectBtnTextView);
+            Glide.with(this).load(R.drawable.ic_hare_connect).into(imgGif);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
         }
         if (connectionState == t2.CONNECTING_VPN || connectionState == t2.CONNECTING_CREDENTIALS  ) {
             imgGif.setVisibility(View.VISIBLE);
-            e.e.a.b_2.H(this).x().m(R.drawable.rabbit).J1(imgGif);
+            Glide.with(this).asGif().load(R.drawable.rabbit).into(imgGif);
             connectBtnTextView.setVisibility(View.INVISIBLE);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
         }
         if (connectionState == t2.CONNECTED) {
-            e.e.a.b_2.H(this).m(R.drawable.icon_disconnect).J1(connectBtnTextView);
-            e.e.a.b_2.H(this).m(R.drawable.ic_hare_connected).J1(imgGif);
+            Glide.with(this).load(R.drawable.icon_disconnect).into(connectBtnTextView);
+            Glide.with(this).load(R.drawable.ic_hare_connected).into(imgGif);
 
             connectBtnTextView.setVisibility(View.VISIBLE);
 
