@@ -519,6 +519,8 @@ public String ownedSku = "";
             R.drawable.icon_disconnect};
 
     public void resumeTimer() {
+        // called on every refresh while connected: keep to the one timer already counting
+        if (timerHandler.hasCallbacks(timerTask)) return;
         timerBase = SystemClock.uptimeMillis();
         timerHandler.postDelayed(timerTask, 0);
         timerAccumulated += timerElapsed;
