@@ -134,7 +134,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     public long timerTotal = 0;
      @BindView(R.id.tv_timer)
      public TextView timerTextView;
-    public t2 connectionState;
+    public volatile t2 connectionState;
 
     public static InterstitialAd interstitialAd;
 
@@ -213,6 +213,7 @@ public String ownedSku = "";
             billingClient.dispose();
             billingClient = null;
         }
+        timerHandler.removeCallbacks(timerTask);
     }
 
     public PurchaseReceiver purchaseReceiver;
@@ -618,9 +619,13 @@ public String ownedSku = "";
 
     }
 
+    // steps the progress while connecting; one at a time
+    public Thread connectingThread;
+
     public void startConnectingProgress() {
         connectionProgressBar.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        if (connectingThread != null && connectingThread.isAlive()) return;
+        connectingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (connectionState == t2.CONNECTING_VPN ||
@@ -640,7 +645,8 @@ public String ownedSku = "";
                     }
                 }
             }
-        }).start();
+        });
+        connectingThread.start();
     }
 
     public void hideConnectingProgress() {

@@ -214,12 +214,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void timerCountsWholeSecondsWhileConnected() {
-        MainActivity main = launchPremium();
+    public void timerCountsWholeSecondsWhileConnectedAndStopsAtDestroy() {
+        subscribe(true);
+        ActivityController<MainActivity> controller = start().pause().resume();
+        MainActivity main = controller.get();
         tap(main.connectBtnTextView);
         looper.idleFor(Duration.ofSeconds(66));
         // the text is at most one tick, a second, behind
         assertTrue(text(main.timerTextView).matches("00:01:0[45]"));
+        controller.pause().stop().destroy();
+        assertFalse(main.timerHandler.hasCallbacks(main.timerTask));
     }
 
     @Test
