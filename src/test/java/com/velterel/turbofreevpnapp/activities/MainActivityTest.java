@@ -75,9 +75,13 @@ public class MainActivityTest {
     }
 
     // premium from the start, so that the state is polled
-    private MainActivity launchPremium() {
+    private ActivityController<MainActivity> startPremium() {
         subscribe(true);
-        return start().pause().resume().get();
+        return start().pause().resume();
+    }
+
+    private MainActivity launchPremium() {
+        return startPremium().get();
     }
 
     private GetPremiumActivity subscribe(boolean storePays) {
@@ -215,8 +219,7 @@ public class MainActivityTest {
 
     @Test
     public void timerCountsWholeSecondsWhileConnectedAndStopsAtDestroy() {
-        subscribe(true);
-        ActivityController<MainActivity> controller = start().pause().resume();
+        ActivityController<MainActivity> controller = startPremium();
         MainActivity main = controller.get();
         tap(main.connectBtnTextView);
         looper.idleFor(Duration.ofSeconds(66));
