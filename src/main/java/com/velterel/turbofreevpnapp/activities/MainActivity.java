@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 
 import com.velterel.turbofreevpnapp.R;
 
-import e.b.m.m9;
-import e.b.q.d0.t2;
-import e.b.q.q.b_2;
-import e.b.q.t.r;
+import vpn.sdk.Callback;
+import vpn.sdk.Vpn;
+import vpn.sdk.VpnException;
+import vpn.sdk.VpnState;
 
 import java.util.Locale;
 
@@ -22,16 +22,16 @@ public class MainActivity extends UIActivity {
     public static final String COUNTRY = "country";
 
     // follows the tunnel as it changes
-    public final b_2<t2> tunnelListener = new b_2<t2>() {
+    public final Callback<VpnState> tunnelListener = new Callback<VpnState>() {
         @Override
-        public void a(@NonNull r error) {
+        public void failure(@NonNull VpnException error) {
             showError("VPN: " + error);
         }
 
         @Override
-        public void b(@NonNull t2 state) {
+        public void success(@NonNull VpnState state) {
             refreshServerState();
-            if (state == t2.CONNECTED) {
+            if (state == VpnState.CONNECTED) {
                 showInterstitialAd();
             }
         }
@@ -44,8 +44,8 @@ public class MainActivity extends UIActivity {
     }
 
     @Override
-    public void checkPremium(b_2<Boolean> v) {
-        v.b(prefs.getBoolean("primium_state"));
+    public void checkPremium(Callback<Boolean> callback) {
+        callback.success(prefs.getBoolean("primium_state"));
     }
 
     @Override
@@ -55,34 +55,34 @@ public class MainActivity extends UIActivity {
 
     // a new connection may start while the tunnel is idle
     @Override
-    public void checkConnectAllowed(b_2<Boolean> v) {
-        m9.n(new b_2<t2>() {
+    public void checkConnectAllowed(Callback<Boolean> callback) {
+        Vpn.getState(new Callback<VpnState>() {
             @Override
-            public void a(@NonNull r error) {
-                v.a(error);
+            public void failure(@NonNull VpnException error) {
+                callback.failure(error);
             }
 
             @Override
-            public void b(@NonNull t2 state) {
-                v.b(state == t2.IDLE);
+            public void success(@NonNull VpnState state) {
+                callback.success(state == VpnState.IDLE);
             }
         });
     }
 
     @Override
     public void onConnectAllowed() {
-        checkConnectAllowed(new b_2<Boolean>() {
+        checkConnectAllowed(new Callback<Boolean>() {
             @Override
-            public void a(@NonNull r error) {
-                tunnelListener.a(error);
+            public void failure(@NonNull VpnException error) {
+                tunnelListener.failure(error);
             }
 
             @Override
-            public void b(@NonNull Boolean allowed) {
+            public void success(@NonNull Boolean allowed) {
                 if (allowed) {
-                    m9.start(prefs.getString(COUNTRY, ""), tunnelListener);
+                    Vpn.start(prefs.getString(COUNTRY, ""), tunnelListener);
                 } else {
-                    m9.stop(tunnelListener);
+                    Vpn.stop(tunnelListener);
                 }
             }
         });
@@ -105,8 +105,8 @@ public class MainActivity extends UIActivity {
     }
 
     @Override
-    public void requestServer(b_2<String> v) {
-        v.b(prefs.getString(COUNTRY, ""));
+    public void requestServer(Callback<String> callback) {
+        callback.success(prefs.getString(COUNTRY, ""));
     }
 
     // the buttons are bound by ButterKnife; no view is given this screen as its listener
@@ -116,6 +116,6 @@ public class MainActivity extends UIActivity {
 
     @Override
     public void onRefresh() {
-        showDataUsage(m9.traffic());
+        showDataUsage(Vpn.traffic());
     }
 }

@@ -42,10 +42,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.velterel.turbofreevpnapp.R;
 
-import e.b.m.m9;
-import e.b.q.d0.t2;
-import e.b.q.q.b_2;
-import e.b.q.t.r;
 import shared.app.core.Config;
 import shared.app.core.Prefs;
 import shared.app.core.billing.BillingHelper;
@@ -55,6 +51,11 @@ import shared.app.core.billing.Purchase;
 import shared.app.core.billing.PurchaseReceiver;
 import shared.app.core.utils.AdLoader;
 import shared.app.core.utils.TrafficUtils;
+import vpn.sdk.Callback;
+import vpn.sdk.Traffic;
+import vpn.sdk.Vpn;
+import vpn.sdk.VpnException;
+import vpn.sdk.VpnState;
 
 import java.util.Locale;
 import java.util.Map;
@@ -134,7 +135,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     public long timerTotal = 0;
      @BindView(R.id.tv_timer)
      public TextView timerTextView;
-    public volatile t2 connectionState;
+    public volatile VpnState connectionState;
 
     public static InterstitialAd interstitialAd;
 
@@ -441,21 +442,21 @@ public String ownedSku = "";
     @Override
     public void onResume() {
         super.onResume();
-        checkPremium(new b_2<Boolean>() {
+        checkPremium(new Callback<Boolean>() {
             @Override
-            public void a(@NonNull r v) {
+            public void failure(@NonNull VpnException error) {
             }
 
             @Override
-            public void b(@NonNull Boolean aBoolean) {
-                if (aBoolean) {
+            public void success(@NonNull Boolean hasPremium) {
+                if (hasPremium) {
                     startTimer();
                 }
             }
         });
     }
 
-    public abstract void checkPremium(b_2<Boolean> v);
+    public abstract void checkPremium(Callback<Boolean> callback);
 
     @Override
     public void onPause() {
@@ -463,7 +464,7 @@ public String ownedSku = "";
         stopTimer();
     }
 
-    public abstract void checkConnectAllowed(b_2<Boolean> v);
+    public abstract void checkConnectAllowed(Callback<Boolean> callback);
 
 
     @Override
@@ -480,14 +481,14 @@ public String ownedSku = "";
 
     @OnClick(R.id.connect_btn)
     public void onConnectBtnClick(View v) {
-        checkPremium(new b_2<Boolean>() {
+        checkPremium(new Callback<Boolean>() {
 
             @Override
-            public void a(@NonNull r v) {
+            public void failure(@NonNull VpnException error) {
             }
 
             @Override
-            public void b(@NonNull Boolean allowed) {
+            public void success(@NonNull Boolean allowed) {
                 if (allowed) {
                     onConnectAllowed();
                 } else {
@@ -574,26 +575,26 @@ public String ownedSku = "";
             interstitialAd.show(this);
     }
 
-    public abstract void requestServer(b_2<String> stringB_2);
+    public abstract void requestServer(Callback<String> callback);
 
     public void showStatus(String message) {
     }
 
     public void updateConnectIcon() {
-        if (connectionState == t2.IDLE) {
+        if (connectionState == VpnState.IDLE) {
             Glide.with(this).load(R.drawable.icon_connect).into(connectBtnTextView);
             Glide.with(this).load(R.drawable.ic_hare_connect).into(imgGif);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
         }
-        if (connectionState == t2.CONNECTING_VPN || connectionState == t2.CONNECTING_CREDENTIALS  ) {
+        if (connectionState == VpnState.CONNECTING_VPN || connectionState == VpnState.CONNECTING_CREDENTIALS  ) {
             imgGif.setVisibility(View.VISIBLE);
             Glide.with(this).asGif().load(R.drawable.rabbit).into(imgGif);
             connectBtnTextView.setVisibility(View.INVISIBLE);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
         }
-        if (connectionState == t2.CONNECTED) {
+        if (connectionState == VpnState.CONNECTED) {
             Glide.with(this).load(R.drawable.icon_disconnect).into(connectBtnTextView);
             Glide.with(this).load(R.drawable.ic_hare_connected).into(imgGif);
 
@@ -610,10 +611,10 @@ public String ownedSku = "";
         TrafficUtils.humanReadableByteCount(bytesout, false);
     }
 
-    public void showDataUsage(e.b.i.d.i.e_2 stats) {
-        if (!stats.e()) {
-            String d = TrafficUtils.toMegabytes(stats.d()) + "Mb";
-            String p = TrafficUtils.toMegabytes(stats.a()) + "Mb";
+    public void showDataUsage(Traffic stats) {
+        if (!stats.isEmpty()) {
+            String received = TrafficUtils.toMegabytes(stats.getBytesReceived()) + "Mb";
+            String sent = TrafficUtils.toMegabytes(stats.getBytesSent()) + "Mb";
         }
 
 
@@ -628,8 +629,8 @@ public String ownedSku = "";
         connectingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (connectionState == t2.CONNECTING_VPN ||
-                        connectionState == t2.CONNECTING_CREDENTIALS
+                while (connectionState == VpnState.CONNECTING_VPN ||
+                        connectionState == VpnState.CONNECTING_CREDENTIALS
                 ) {
                     connectAnimStep++;
                     uiHandler.post(new Runnable() {
@@ -655,17 +656,17 @@ public String ownedSku = "";
     }
 
     public void refreshServerState() {
-        m9.n(new b_2<t2>() {
+        Vpn.getState(new Callback<VpnState>() {
             @Override
-            public void a(@NonNull r error) {
+            public void failure(@NonNull VpnException error) {
                 country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
                 selectedServerTextView.setText(R.string.select_country);
             }
 
             @Override
-            public void b(@NonNull t2 st) {
-                connectionState = st;
-                switch (st) {
+            public void success(@NonNull VpnState state) {
+                connectionState = state;
+                switch (state) {
                     case IDLE:
                         updateConnectIcon();
                         Log.e(logTag, "success: IDLE");
@@ -718,15 +719,15 @@ public String ownedSku = "";
                 }
             }
         });
-        requestServer(new b_2<String>() {
+        requestServer(new Callback<String>() {
             @Override
-            public void a(@NonNull r error) {
+            public void failure(@NonNull VpnException error) {
                 country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
                 selectedServerTextView.setText(R.string.select_country);
             }
 
             @Override
-            public void b(@NonNull String countryDisplayByCode) {
+            public void success(@NonNull String countryDisplayByCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.velterel.turbofreevpnapp.R;
 
-import e.b.m.m9;
-import e.b.q.d0.t2;
-import e.b.q.q.b_2;
-import e.b.q.t.r;
+import vpn.sdk.Callback;
+import vpn.sdk.Vpn;
+import vpn.sdk.VpnException;
+import vpn.sdk.VpnState;
 
 import java.time.Duration;
 
@@ -44,20 +44,20 @@ public class MainActivityTest {
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
     // the tunnel's state as the VPN SDK reports it
-    static class Tunnel implements b_2<t2> {
-        t2 state;
+    static class Tunnel implements Callback<VpnState> {
+        VpnState state;
 
-        public void a(r error) {
+        public void failure(VpnException error) {
         }
 
-        public void b(t2 result) {
+        public void success(VpnState result) {
             state = result;
         }
     }
 
     @Before
     public void setUp() {
-        m9.stop(new Tunnel());
+        Vpn.stop(new Tunnel());
         UIActivity.interstitialAd = null;
         Config.billingEnabled = true;
         Config.adsEnabled = true;
@@ -97,9 +97,9 @@ public class MainActivityTest {
         looper.idle();
     }
 
-    private static t2 tunnel() {
+    private static VpnState tunnel() {
         Tunnel tunnel = new Tunnel();
-        m9.n(tunnel);
+        Vpn.getState(tunnel);
         return tunnel.state;
     }
 
@@ -161,7 +161,7 @@ public class MainActivityTest {
         MainActivity main = launch();
         tap(main.connectBtnTextView);
         assertOpenedGetPremium(main);
-        assertEquals(t2.IDLE, tunnel());
+        assertEquals(VpnState.IDLE, tunnel());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.connectedMessage.getVisibility());
         tap(main.connectBtnTextView);
         assertEquals("Tap to connect", text(main.connectionStateTextView));
-        assertEquals(t2.IDLE, tunnel());
+        assertEquals(VpnState.IDLE, tunnel());
     }
 
     @Test
@@ -190,7 +190,7 @@ public class MainActivityTest {
             assertShows(main, country, country.equals("Germany") ? R.drawable.de : R.drawable.jp);
         }
         tap(main.connectBtnTextView);
-        assertEquals("JP", m9.country());
+        assertEquals("JP", Vpn.country());
     }
 
     @Test
@@ -200,11 +200,11 @@ public class MainActivityTest {
         MainActivity main = controller.pause().resume().get();
         tap(main.connectBtnTextView);
         looper.idleFor(Duration.ofSeconds(1));
-        m9.stop(new Tunnel());
+        Vpn.stop(new Tunnel());
         looper.idleFor(Duration.ofSeconds(10));
         assertEquals("Tap to connect", text(main.connectionStateTextView));
         controller.pause();
-        m9.start("", new Tunnel());
+        Vpn.start("", new Tunnel());
         looper.idleFor(Duration.ofSeconds(20));
         assertEquals("Tap to connect", text(main.connectionStateTextView));
     }
@@ -212,7 +212,7 @@ public class MainActivityTest {
     @Test
     public void stateNotPolledWhenFree() {
         MainActivity main = launch();
-        m9.start("", new Tunnel());
+        Vpn.start("", new Tunnel());
         looper.idleFor(Duration.ofSeconds(20));
         assertEquals("Tap to connect", text(main.connectionStateTextView));
     }

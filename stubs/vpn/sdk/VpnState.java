@@ -1,6 +1,6 @@
 // Stand-in for the VPN SDK (no registry serves it): the tunnel's states.
-package e.b.q.d0;
+package vpn.sdk;
 
-public enum t2 {
+public enum VpnState {
     IDLE, CONNECTING_PERMISSIONS, CONNECTING_VPN, CONNECTING_CREDENTIALS, CONNECTED, PAUSED
 }

@@ -1,25 +1,25 @@
 // Stand-in for the VPN SDK (no registry serves it): the tunnel's traffic figures.
-package e.b.i.d.i;
+package vpn.sdk;
 
-public class e_2 {
+public class Traffic {
     private final long received;
     private final long sent;
 
-    public e_2(long received, long sent) {
+    public Traffic(long received, long sent) {
         this.received = received;
         this.sent = sent;
     }
 
-    public long a() {
+    public long getBytesSent() {
         return sent;
     }
 
-    public long d() {
+    public long getBytesReceived() {
         return received;
     }
 
     // no traffic yet
-    public boolean e() {
+    public boolean isEmpty() {
         return received == 0 && sent == 0;
     }
 }

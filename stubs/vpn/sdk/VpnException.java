@@ -1,5 +1,5 @@
 // Stand-in for the VPN SDK (no registry serves it): the error its callbacks report.
-package e.b.q.t;
+package vpn.sdk;
 
-public class r extends Exception {
+public class VpnException extends Exception {
 }
