@@ -140,7 +140,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     public static InterstitialAd interstitialAd;
 
     @BindView(R.id.connect_btn)
-    public ImageView connectBtnTextView;
+    public ImageView connectBtn;
     @BindView(R.id.connection_state)
     public TextView connectionStateTextView;
     @BindView(R.id.connection_progress)
@@ -528,14 +528,14 @@ public String ownedSku = "";
         timerAccumulated += timerElapsed;
     }
 
-    private void startIconAnimation(final ImageView btnv, final int frames[],
+    private void startIconAnimation(final ImageView button, final int frames[],
                                     final int idx, final boolean repeating) {
-        btnv.setVisibility(View.VISIBLE);
-        btnv.setImageResource(frames[idx]);
+        button.setVisibility(View.VISIBLE);
+        button.setImageResource(frames[idx]);
 
-        Animation bh = new AlphaAnimation(0.0f, 1.0f);
-        bh.setInterpolator(new DecelerateInterpolator());
-        bh.setDuration(500);
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500);
 
         // built but never added to the set
         Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
@@ -544,9 +544,9 @@ public String ownedSku = "";
         fadeOut.setDuration(1000);
 
         AnimationSet animation = new AnimationSet(false);
-        animation.addAnimation(bh);
+        animation.addAnimation(fadeIn);
         animation.setRepeatCount(1);
-        btnv.setAnimation(animation);
+        button.setAnimation(animation);
 
         // step to the next frame, or restart when repeating
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -562,9 +562,9 @@ public String ownedSku = "";
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (frames.length - 1 > idx) {
-                    startIconAnimation(btnv, frames, idx + 1, repeating);
+                    startIconAnimation(button, frames, idx + 1, repeating);
                 } else if (repeating) {
-                    startIconAnimation(btnv, frames, 0, repeating);
+                    startIconAnimation(button, frames, 0, repeating);
                 }
             }
         });
@@ -582,7 +582,7 @@ public String ownedSku = "";
 
     public void updateConnectIcon() {
         if (connectionState == VpnState.IDLE) {
-            Glide.with(this).load(R.drawable.icon_connect).into(connectBtnTextView);
+            Glide.with(this).load(R.drawable.icon_connect).into(connectBtn);
             Glide.with(this).load(R.drawable.ic_hare_connect).into(imgGif);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
@@ -590,15 +590,15 @@ public String ownedSku = "";
         if (connectionState == VpnState.CONNECTING_VPN || connectionState == VpnState.CONNECTING_CREDENTIALS  ) {
             imgGif.setVisibility(View.VISIBLE);
             Glide.with(this).asGif().load(R.drawable.rabbit).into(imgGif);
-            connectBtnTextView.setVisibility(View.INVISIBLE);
+            connectBtn.setVisibility(View.INVISIBLE);
             connectedMessage.setVisibility(View.INVISIBLE);
             return;
         }
         if (connectionState == VpnState.CONNECTED) {
-            Glide.with(this).load(R.drawable.icon_disconnect).into(connectBtnTextView);
+            Glide.with(this).load(R.drawable.icon_disconnect).into(connectBtn);
             Glide.with(this).load(R.drawable.ic_hare_connected).into(imgGif);
 
-            connectBtnTextView.setVisibility(View.VISIBLE);
+            connectBtn.setVisibility(View.VISIBLE);
 
             connectedMessage.setVisibility(View.VISIBLE);
             return;
@@ -670,12 +670,12 @@ public String ownedSku = "";
                     case IDLE:
                         updateConnectIcon();
                         Log.e(logTag, "success: IDLE");
-                        connectBtnTextView.setEnabled(true);
+                        connectBtn.setEnabled(true);
                         connectionStateTextView.setText(R.string.taptoconnect);
                         timerTextView.setVisibility(View.GONE);
                         if (connectIconShown) {
                             connectIconShown = false;
-                            startIconAnimation(connectBtnTextView, connectedIcons, 0, false);
+                            startIconAnimation(connectBtn, connectedIcons, 0, false);
                         }
                         country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
                         selectedServerTextView.setText(R.string.select_country);
@@ -686,7 +686,7 @@ public String ownedSku = "";
                     case CONNECTING_VPN:
                     case CONNECTING_CREDENTIALS:
                         updateConnectIcon();
-                        connectBtnTextView.setEnabled(false);
+                        connectBtn.setEnabled(false);
                         connectionStateTextView.setText(R.string.connecting);
                         updatePremiumVisibility();
                         country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
@@ -696,14 +696,14 @@ public String ownedSku = "";
                         break;
                     case CONNECTED:
                         updateConnectIcon();
-                        connectBtnTextView.setEnabled(true);
+                        connectBtn.setEnabled(true);
                         connectionStateTextView.setText(R.string.disconnected);
                         resumeTimer();
                         timerTextView.setVisibility(View.VISIBLE);
                         Log.e(logTag, "success: CONNECTED");
                         if (!connectIconShown) {
                             connectIconShown = true;
-                            startIconAnimation(connectBtnTextView, disconnectedIcons, 0, false);
+                            startIconAnimation(connectBtn, disconnectedIcons, 0, false);
                         }
                         connectionStateTextView.setText(R.string.connected);
                         hideConnectingProgress();
@@ -711,7 +711,7 @@ public String ownedSku = "";
                     case PAUSED:
                         Log.e(logTag, "success: PAUSED");
                         updatePremiumVisibility();
-                        connectBtnTextView.setBackgroundResource(R.drawable.icon_connect);
+                        connectBtn.setBackgroundResource(R.drawable.icon_connect);
                         country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
                         selectedServerTextView.setText(R.string.select_country);
 
@@ -727,16 +727,16 @@ public String ownedSku = "";
             }
 
             @Override
-            public void success(@NonNull String countryDisplayByCode) {
+            public void success(@NonNull String countryCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));
                         selectedServerTextView.setText(R.string.select_country);
-                        if (!countryDisplayByCode.equals("")) {
-                            Locale loc = new Locale("", countryDisplayByCode);
+                        if (!countryCode.equals("")) {
+                            Locale loc = new Locale("", countryCode);
                             // flag drawables are named after the lower-case country code
-                            country_flag.setImageResource(getResources().getIdentifier("drawable/" + countryDisplayByCode.toLowerCase(), null, getPackageName()));
+                            country_flag.setImageResource(getResources().getIdentifier("drawable/" + countryCode.toLowerCase(), null, getPackageName()));
                             selectedServerTextView.setText(loc.getDisplayCountry());
                         } else {
                             country_flag.setImageDrawable(getResources().getDrawable(R.drawable.ic_earth));

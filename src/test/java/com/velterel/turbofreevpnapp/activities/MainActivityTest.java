@@ -159,7 +159,7 @@ public class MainActivityTest {
     @Test
     public void connectWhenFreeOpensGetPremium() {
         MainActivity main = launch();
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         assertOpenedGetPremium(main);
         assertEquals(VpnState.IDLE, tunnel());
     }
@@ -167,14 +167,14 @@ public class MainActivityTest {
     @Test
     public void connectAndDisconnect() {
         MainActivity main = launchPremium();
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         assertEquals("Connecting…", text(main.connectionStateTextView));
         assertEquals(View.VISIBLE, main.connectionProgressBar.getVisibility());
         looper.idleFor(Duration.ofSeconds(1));
         assertEquals("Connected", text(main.connectionStateTextView));
         assertEquals(View.VISIBLE, main.timerTextView.getVisibility());
         assertEquals(View.VISIBLE, main.connectedMessage.getVisibility());
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         assertEquals("Tap to connect", text(main.connectionStateTextView));
         assertEquals(VpnState.IDLE, tunnel());
     }
@@ -189,7 +189,7 @@ public class MainActivityTest {
             shadowOf(chooser).clickOnItem(item);
             assertShows(main, country, country.equals("Germany") ? R.drawable.de : R.drawable.jp);
         }
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         assertEquals("JP", Vpn.country());
     }
 
@@ -198,7 +198,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start();
         subscribe(true);
         MainActivity main = controller.pause().resume().get();
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         looper.idleFor(Duration.ofSeconds(1));
         Vpn.stop(new Tunnel());
         looper.idleFor(Duration.ofSeconds(10));
@@ -221,7 +221,7 @@ public class MainActivityTest {
     public void timerCountsWholeSecondsWhileConnectedAndStopsAtDestroy() {
         ActivityController<MainActivity> controller = startPremium();
         MainActivity main = controller.get();
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         looper.idleFor(Duration.ofSeconds(66));
         // the text is at most one tick, a second, behind
         assertTrue(text(main.timerTextView).matches("00:01:0[45]"));
@@ -234,7 +234,7 @@ public class MainActivityTest {
         MainActivity main = launch();
         assertNotNull(UIActivity.interstitialAd);
         subscribe(true);
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         looper.idleFor(Duration.ofSeconds(1));
         assertNull(UIActivity.interstitialAd);
     }
@@ -245,7 +245,7 @@ public class MainActivityTest {
         subscribe(true);
         MainActivity main = launch();
         assertEquals(View.GONE, main.premium.getVisibility());
-        tap(main.connectBtnTextView);
+        tap(main.connectBtn);
         assertOpenedGetPremium(main);
     }
 
