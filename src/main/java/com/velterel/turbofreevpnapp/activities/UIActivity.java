@@ -110,9 +110,8 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             int hours = minutes / 60;
             seconds = seconds % 60;
             minutes = minutes % 60;
-            int millis = (int) (timerTotal % 1000);
 
-            String hms = "" + String.format("%02d", hours) + ":"
+            String hms = String.format("%02d", hours) + ":"
                     + String.format("%02d", minutes) + ":" + String.format(
                     "%02d", seconds);
             timerTextView.setText(hms);
@@ -328,7 +327,7 @@ public String ownedSku = "";
 
     public void loadAdView() {
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adLayout = findViewById(R.id.adView);
         if (Config.adsEnabled)
             AdLoader.loadBanner(this.getApplicationContext(), adLayout, 0, new AdLoader.BannerListener() {
                 @Override
